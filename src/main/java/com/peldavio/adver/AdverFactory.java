@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.cauly.android.ad.AdInfo;
 import com.cauly.android.ad.AdView;
+import com.peldavio.commonutil.AdverBean;
 
 public class AdverFactory extends RelativeLayout {
 	

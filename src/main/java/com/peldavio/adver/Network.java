@@ -4,10 +4,13 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.peldavio.commonutil.AdverBean;
+import com.peldavio.commonutil.OnTCPSocket;
+
 import java.net.Socket;
 
 public class Network {
-	public static final String HOST2 = "203.0.113.10";
+	public static final String HOST2 = System.getProperty("adver.host", "203.0.113.10");
 	public static final int PORT2 = 52050;
 	
 	// 광고 정보 요청

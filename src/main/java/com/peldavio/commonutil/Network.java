@@ -8,7 +8,7 @@ import java.net.Socket;
 
 public class Network {
 
-	public final static String HOST2 = "203.0.113.10";
+	public final static String HOST2 = System.getProperty("adver.host", "203.0.113.10");
 	public final static int PORT2 = 52050;
 	
 	/**

@@ -141,7 +141,7 @@ public class IntroActivity extends Activity {
 						.setPositiveButton("다운시작", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								new DownloadFiles().execute(null);
+								new DownloadFiles().execute();
 							}
 						}).create();
 
@@ -151,7 +151,7 @@ public class IntroActivity extends Activity {
 						errDialog.setCancelable(false);
 						errDialog.show();
 					}else{
-						new DownloadFiles().execute(null);
+						new DownloadFiles().execute();
 					}
 				}else{
 					AlertDialog errDialog = new AlertDialog.Builder(activity)
@@ -217,7 +217,7 @@ public class IntroActivity extends Activity {
 			}
 		});
 
-		// Plays R.raw.pat and the three raw ids that follow it, 50 ms apart, each reusing sound
+		// Plays R.raw.intro_1 and the three raw ids that follow it, 50 ms apart, each reusing sound
 		// slot 2. This relies on those four resource ids being consecutive.
 		Thread newTd = new Thread(new Runnable() {
 			private int soundIdx = 0,sleepTime=500;
@@ -227,7 +227,7 @@ public class IntroActivity extends Activity {
 				while(soundIdx <= 3){
 					try { Thread.sleep(50); } catch (Exception e) { }
 					// 애니메이션 시작과 타이밍에 맞추어서 소리 재생
-					mSound.addSound(2, R.raw.pat + (soundIdx++), getApplicationContext());
+					mSound.addSound(2, R.raw.intro_1 + (soundIdx++), getApplicationContext());
 					mSound.playSound(getApplicationContext(), 2);
 				}
 			}

@@ -20,6 +20,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Build;
@@ -549,6 +550,17 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		r = getResources();
 		initWidget();
+		sm = (SensorManager) getSystemService(SENSOR_SERVICE);
+		accSensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		accL = new SensorEventListener() {
+			public void onSensorChanged(SensorEvent event) {
+				changeTopButtons((int) event.values[0]);
+			}
+
+			public void onAccuracyChanged(Sensor sensor, int accuracy) {
+			}
+		};
+		sm.registerListener(accL, accSensor, SensorManager.SENSOR_DELAY_NORMAL);
 		
 		Intent i = new Intent(this, IntroActivity.class);
 		tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -773,6 +785,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	protected void onDestroy() {
 		super.onDestroy();
 		Common.Debug("MAIN ACTIVITY DESTROY");
+		sm.unregisterListener(accL);
 		// saveRecord must run before close(), because close() releases mDb and sets it to null.
 		saveRecord();
 		close();
