@@ -21,11 +21,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import server.AdServer;
 
 /** The device side of a run under Robolectric: starts the app and passes results as Android would. */
 public class App {
@@ -68,6 +74,21 @@ public class App {
 		assertTrue(child.get().isFinishing());
 		shadowOf(parent.get()).receiveResult(child.get().getIntent(), shadowOf(child.get()).getResultCode(), shadowOf(child.get()).getResultIntent());
 		parent.restart().resume();
+	}
+
+	/** The ad server stand-in on this machine's loopback, at the port the app asks. */
+	public static ServerSocket adServer() throws IOException {
+		ServerSocket socket = new ServerSocket(com.peldavio.adver.Network.PORT2, 50, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			try {
+				AdServer.serve(socket, new File("stubs/adver.txt"));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return socket;
 	}
 
 	/** Runs the main looper until done holds, letting background threads work; fails after 10 s. */
