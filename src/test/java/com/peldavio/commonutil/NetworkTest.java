@@ -35,7 +35,7 @@ public class NetworkTest {
 			Network.ADVER(h, "hutos_ani", "kr");
 			ShadowLooper.idleMainLooper();
 		} finally {
-			server.close();
+			App.stop(server);
 		}
 		assertEquals(Arrays.asList("2000 1 hutos_ad_app", "2000 0 null"), got);
 		got.clear();

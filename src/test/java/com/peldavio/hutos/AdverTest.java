@@ -22,7 +22,7 @@ public class AdverTest {
 
 	@After
 	public void stopServer() throws Exception {
-		server.close();
+		App.stop(server);
 	}
 
 	@Test
@@ -40,7 +40,7 @@ public class AdverTest {
 		other.startAdver("nobody", "kr");
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, other.getChildCount());
-		server.close();
+		App.stop(server);
 		other.startAdver("hutos_ani", "kr");
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, other.getChildCount());

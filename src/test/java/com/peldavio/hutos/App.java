@@ -76,19 +76,26 @@ public class App {
 		parent.restart().resume();
 	}
 
+	private static Thread adThread;
+
 	/** The ad server stand-in on this machine's loopback, at the port the app asks. */
 	public static ServerSocket adServer() throws IOException {
 		ServerSocket socket = new ServerSocket(com.peldavio.adver.Network.PORT2, 50, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(() -> {
+		adThread = new Thread(() -> {
 			try {
 				AdServer.serve(socket, new File("stubs/adver.txt"));
 			} catch (IOException e) {
 				throw new UncheckedIOException(e);
 			}
 		});
-		t.setDaemon(true);
-		t.start();
+		adThread.start();
 		return socket;
+	}
+
+	/** Stops the ad server; once its thread has left accept, nothing listens at its port. */
+	public static void stop(ServerSocket adServer) throws Exception {
+		adServer.close();
+		adThread.join();
 	}
 
 	/** Runs the main looper until done holds, letting background threads work; fails after 10 s. */
