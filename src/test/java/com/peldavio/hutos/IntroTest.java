@@ -52,6 +52,16 @@ public class IntroTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(mobile ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
 	}
 
+	/** The video host stand-in, reached as the proxy, serving the videos at idx at their sizes. */
+	private void host(int... idx) throws Exception {
+		File dir = Files.createTempDirectory("host").toFile();
+		for (int i : idx)
+			App.sized(new File(dir, IntroActivity.FILES_INFO[IntroActivity.INFO_TYPE_FILENAME][i]), IntroActivity.filesSize[i]);
+		server = FileServer.start(dir, 0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+	}
+
 	private static void click(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -87,12 +97,7 @@ public class IntroTest {
 		File present = new File(dir, "info1.mp4");
 		long stamp = present.lastModified() - 100000;
 		present.setLastModified(stamp);
-		File host = Files.createTempDirectory("host").toFile();
-		App.sized(new File(host, "info2.mp4"), IntroActivity.filesSize[2]);
-		App.sized(new File(host, "info3.mp4"), IntroActivity.filesSize[3]);
-		server = FileServer.start(host, 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		host(2, 3);
 		network(true, false);
 
 		ActivityController<MainActivity> main = App.launch();
@@ -112,11 +117,7 @@ public class IntroTest {
 	@Test
 	public void mobileDataWarnsBeforeDownload() throws Exception {
 		File dir = App.videos(Collections.singletonList("info0.mp4"));
-		File host = Files.createTempDirectory("host").toFile();
-		App.sized(new File(host, "info0.mp4"), IntroActivity.filesSize[0]);
-		server = FileServer.start(host, 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+		host(0);
 		network(true, true);
 
 		ActivityController<MainActivity> main = App.launch();

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -28,6 +29,7 @@ public class RecordTest {
 
 	/** Closes main as its onDestroy does; the process exit it ends with is stopped here. */
 	private static void closeMain(ActivityController<MainActivity> main) {
+		ShadowLooper.idleMainLooper();
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission perm) {
