@@ -59,17 +59,19 @@ public class Common {
 		
 		NetworkInfo ni = manager.getActiveNetworkInfo();
 		
-		// Gives the network type name, or "not" when the active network is neither connected nor
-		// connecting.
-		return (ni.isConnectedOrConnecting()) ? ni.getTypeName() : "not";
+		// Gives the network type name, or "not" when there is no active network or it is neither
+		// connected nor connecting.
+		return (ni != null && ni.isConnectedOrConnecting()) ? ni.getTypeName() : "not";
 	}
 
 	// 3G / Wifi 네트워크 사용 가능여부
 	public static boolean isMobile(Context con) throws Exception {
-		return ((ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		NetworkInfo ni = ((ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		return ni != null && ni.isConnectedOrConnecting();
 	}
 	public static boolean isWifi(Context con) throws Exception {
-		return ((ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		NetworkInfo ni = ((ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return ni != null && ni.isConnectedOrConnecting();
 	}
 	
 	// Activity의 화면 꺼짐 방지

@@ -59,8 +59,6 @@ public class Network {
 					obj = handler.obtainMessage(Common.PT_ADVER, 0, 0);
 					handler.sendMessage(obj);
 				} finally {
-					obj = handler.obtainMessage(Common.PT_ADVER, 0, 0);
-					handler.sendMessage(obj);
 					disconnect(sock);
 				}
 				return null;

@@ -206,13 +206,13 @@ public class OnCommon {
 	}
 	
 	/**
-	 * Inserts a comma every three digits from the right. The "- i" accounts for the commas already
-	 * inserted. For "1234567": count = 2. First pass: cut 4 gives "1234,567". Second pass: length
-	 * 8, cut 8 - 6 - 1 = 1, giving "1,234,567".
+	 * Inserts a comma every three digits from the right; a leading minus sign is not counted as a
+	 * digit. The "- i" accounts for the commas already inserted. For "1234567": count = 2. First
+	 * pass: cut 4 gives "1234,567". Second pass: length 8, cut 8 - 6 - 1 = 1, giving "1,234,567".
 	 */
 	public static String strToNumberFomatStr(String str) {
 		String temp = str;
-		int count = (temp.length() - 1) / 3;
+		int count = (temp.length() - (temp.startsWith("-") ? 2 : 1)) / 3;
 		for (int i = 0; i < count; i++) {
 			int cut_length = temp.length() - ((i + 1) * 3) - i;
 			temp = temp.substring(0, cut_length) + "," + temp.substring(cut_length);
@@ -241,7 +241,7 @@ public class OnCommon {
         }
 
         // remove all a tag
-        String textWithoutTag = html.replaceAll("(?:<s*[a|A]s*(?:[^>'\"]*|\".*?\"|'.*?')+>)|(?:<s*/[a|A]s*>)", "");
+        String textWithoutTag = html.replaceAll("(?:<\\s*[a|A]\\b(?:[^>'\"]*|\".*?\"|'.*?')+>)|(?:<\\s*/[a|A]\\s*>)", "");
 
         return textWithoutTag.trim();
     }
@@ -539,12 +539,13 @@ public class OnCommon {
 	/**
 	 * Streams the body of a 200 response into fos. fos may be null to fetch and discard, and the
 	 * caller keeps ownership of it. Returns false for another status, for errors, or after timeout
-	 * retries run out. Only timeouts are retried.
+	 * retries run out. Only timeouts are retried, and only until the body has begun.
 	 */
 	public static boolean getWebFile(String url, String cookie, OutputStream fos, int recursive) {
 		Socket sock = null;
 		OutputStream os = null;
 		InputStream is = null;
+		boolean checkHeader = false;
 
 		try {
 			String target = url.trim();
@@ -570,7 +571,6 @@ public class OnCommon {
 				}					
 			}
 
-			boolean checkHeader = false;
 			byte[] buf = new byte[8 * 1024];
 
 			sock = getSocket(host, port, 10000);
@@ -620,7 +620,8 @@ public class OnCommon {
 				}
 			}
 		} catch (SocketTimeoutException se) {
-			if (recursive <= MAX_GET_HTML_RECURSIVE_COUNT) {
+			// A retry starts the body again, so it is only made before anything went to fos.
+			if (!checkHeader && recursive <= MAX_GET_HTML_RECURSIVE_COUNT) {
 				Sleep(1000);
 				return getWebFile(url, cookie, fos, recursive + 1);
 			} else {
@@ -732,7 +733,8 @@ public class OnCommon {
 			// closed.
 			return len;
 		} catch (SocketTimeoutException se) {
-			if (recursive <= MAX_GET_HTML_RECURSIVE_COUNT) {
+			// A retry starts the body again, so it is only made before anything went to fos.
+			if (len == 0 && recursive <= MAX_GET_HTML_RECURSIVE_COUNT) {
 				Sleep(1000);
 				return getWebFileAndSize(url, cookie, fos, recursive + 1);
 			} else {
@@ -1631,12 +1633,12 @@ public class OnCommon {
 	}
 
 	/**
-	 * Always builds from "/", so a relative path is created under the root. Backslashes are
+	 * Builds from "/", taking a relative path from the working directory. Backslashes are
 	 * treated as separators. Only newly created directories get chmod, and existing ones keep
 	 * their mode.
 	 */
 	public static boolean mkdirsWithChmod(String path, String mode) {
-		path = path.replace("\\", "/");
+		path = new File(path.replace("\\", "/")).getAbsolutePath();
 		StringTokenizer st = new StringTokenizer(path, "/");
 		File dir = null;
 		while (st.hasMoreTokens()) {
@@ -1662,7 +1664,7 @@ public class OnCommon {
 		try{
 			File file1 = new File(filename1);
 			File file2 = new File(filename2);
-			file1.renameTo(file2);
+			if (!file1.renameTo(file2)) return false;
 		} catch (Exception ex) {
 			return false;
 		}
@@ -1672,7 +1674,7 @@ public class OnCommon {
 	public static boolean removeFile(String filename) {
 		try{
 			File file = new File(filename);
-			file.delete();
+			if (!file.delete()) return false;
 		} catch (Exception ex) {
 			return false;
 		}
@@ -1681,13 +1683,13 @@ public class OnCommon {
 
 	/**
 	 * The target may be a directory, which keeps the source name, or a file path. An existing
-	 * target is overwritten. The same absolute path for both returns false.
+	 * target is overwritten. A target that comes to the source's own path returns false.
 	 */
 	public static boolean copyFile(String source, String dir_or_targetname) {
 		try {
 			File file1 = new File(source);
 			File file2 = new File(dir_or_targetname);
-			if (file1.getAbsolutePath().equals(file2.getAbsolutePath())) {
+			if (file1.getAbsolutePath().equals(file2.getAbsolutePath()) || file1.getAbsoluteFile().getParentFile().equals(file2.getAbsoluteFile())) {
 				return false;
 			}
 			String target_name;
@@ -1763,6 +1765,7 @@ public class OnCommon {
 		try {
 			Socket sock = new Socket("www.naver.com", 80);
 			real_local_ip = sock.getLocalAddress().getHostAddress();
+			try { sock.close(); } catch (Exception ignore) {}
 			Debug("LOCALIP: " + real_local_ip);
 			return real_local_ip ;
 		} catch (Exception ex) {

@@ -118,9 +118,9 @@ public class GraphicButton{
 		if(button_style == TYPE_ALPHA){
 			p = DrawUtil.drawDrawable(c, imgNormal, x, y, ank);
 		} else if(isPress) {
-			p = DrawUtil.drawDrawable(c, imgNormal, x, y, ank);
-		} else {
 			p = DrawUtil.drawDrawable(c, imgPress, x, y, ank);
+		} else {
+			p = DrawUtil.drawDrawable(c, imgNormal, x, y, ank);
 		}
 		
 		alphaAnimation();

@@ -51,10 +51,6 @@ public class Network {
         			h.sendMessage(obj);	
         		}
         		finally {
-        			// This runs after success and after failure, so h always receives a what=2000,
-        			// arg1=0 message last.
-        			obj = h.obtainMessage(2000, 0, 0);
-            		h.sendMessage(obj);	
                 	disconnect(sock);
         		}
                 return null;

@@ -216,9 +216,10 @@ public class OnCommon
 	public static String strToNumberFomatStr(String str)
 	{
 		String temp = str;
-		// count is the number of commas. Each pass subtracts i for the commas already inserted:
-		// "1234567" gives cut 4, then "1234,567", then cut 8 - 6 - 1 = 1, then "1,234,567".
-		int count = ((temp.length() - 1) / 3);
+		// count is the number of commas, a leading minus sign not counted as a digit. Each pass
+		// subtracts i for the commas already inserted: "1234567" gives cut 4, then "1234,567",
+		// then cut 8 - 6 - 1 = 1, then "1,234,567".
+		int count = ((temp.length() - (temp.startsWith("-") ? 2 : 1)) / 3);
 		for(int i = 0; i < count; i++)
 		{
 			int cut_length = ((temp.length() - ((i + 1) * 3)) - i);
@@ -242,7 +243,7 @@ public class OnCommon
 	public static String getTextWithOutHTMLATag(String html)
 	{
 		if (html == null) return html;
-		String textWithoutTag = html.replaceAll("(?:<s*[a|A]s*(?:[^>'\"]*|\".*?\"|'.*?')+>)|(?:<s*/[a|A]s*>)", "");
+		String textWithoutTag = html.replaceAll("(?:<\\s*[a|A]\\b(?:[^>'\"]*|\".*?\"|'.*?')+>)|(?:<\\s*/[a|A]\\s*>)", "");
 		return textWithoutTag.trim();
 	}
 
@@ -748,12 +749,12 @@ public class OnCommon
 
 	/**
 	 * Streams the body of a GET into fos, which may be null. Returns false for a non-200 reply, an
-	 * error, or a timeout on the last attempt, and true once the stream ends. fos is not closed
-	 * here.
+	 * error, or a timeout on the last attempt or after the body has begun, and true once the
+	 * stream ends. fos is not closed here.
 	 */
 	public static boolean getWebFile(String url, String cookie, OutputStream fos, int recursive)
 	{
-		boolean checkHeader;
+		boolean checkHeader = false;
 		byte[] buf;
 		InputStream is = null;
 		OutputStream os = null;
@@ -853,7 +854,8 @@ public class OnCommon
 		}
 		catch(SocketTimeoutException e)
 		{
-			if (recursive > MAX_GET_HTML_RECURSIVE_COUNT)
+			// A retry starts the body again, so it is only made before anything went to fos.
+			if (checkHeader || recursive > MAX_GET_HTML_RECURSIVE_COUNT)
 			{
 				return false;
 			}
@@ -1030,8 +1032,9 @@ public class OnCommon
 		catch(SocketTimeoutException e)
 		{
 			// Running out of retries is not a separate result here: the method falls through and
-			// returns size.
-			if (recursive <= MAX_GET_HTML_RECURSIVE_COUNT)
+			// returns size. A retry starts the body again, so it is only made before anything went
+			// to fos.
+			if (size == 0 && recursive <= MAX_GET_HTML_RECURSIVE_COUNT)
 			{
 				try
 				{
@@ -2229,12 +2232,12 @@ public class OnCommon
 	}
 
 	/**
-	 * Creates the path one element at a time starting from '/', so a relative path is placed under
-	 * the root; backslashes count as separators. Only directories created here get chmod.
+	 * Creates the path one element at a time starting from '/', a relative path taken from the
+	 * working directory; backslashes count as separators. Only directories created here get chmod.
 	 */
 	public static boolean mkdirsWithChmod(String path, String mode)
 	{
-		String str = path.replace("\\", "/");
+		String str = new File(path.replace("\\", "/")).getAbsolutePath();
 		StringTokenizer st = new StringTokenizer(str, "/");
 		boolean z = true;
 		File dir = null;
@@ -2268,7 +2271,7 @@ public class OnCommon
 	}
 
 	/**
-	 * true only means no exception was thrown.
+	 * true only when the file was renamed.
 	 */
 	public static boolean moveFile(String filename1, String filename2)
 	{
@@ -2277,8 +2280,7 @@ public class OnCommon
 		{
 			File file1 = new File(filename1);
 			File file2 = new File(filename2);
-			file1.renameTo(file2);
-			z = true;
+			z = file1.renameTo(file2);
 		}
 		catch(Exception e)
 		{
@@ -2287,7 +2289,7 @@ public class OnCommon
 	}
 
 	/**
-	 * true only means no exception was thrown.
+	 * true only when the file was deleted.
 	 */
 	public static boolean removeFile(String filename)
 	{
@@ -2295,8 +2297,7 @@ public class OnCommon
 		try
 		{
 			File file = new File(filename);
-			file.delete();
-			z = true;
+			z = file.delete();
 		}
 		catch(Exception e)
 		{
@@ -2306,8 +2307,8 @@ public class OnCommon
 
 	/**
 	 * If dir_or_targetname is an existing directory, the copy keeps the source name inside it;
-	 * otherwise it names the target file. Copying onto the same path returns false without
-	 * touching the file.
+	 * otherwise it names the target file. Copying onto the source's own path, by name or by its
+	 * directory, returns false without touching the file.
 	 */
 	public static boolean copyFile(String source, String dir_or_targetname)
 	{
@@ -2316,7 +2317,7 @@ public class OnCommon
 		{
 			File file1 = new File(source);
 			File file2 = new File(dir_or_targetname);
-			if (file1.getAbsolutePath().equals(file2.getAbsolutePath()))
+			if (file1.getAbsolutePath().equals(file2.getAbsolutePath()) || file1.getAbsoluteFile().getParentFile().equals(file2.getAbsoluteFile()))
 			{
 				z = false;
 			}
@@ -2431,6 +2432,13 @@ public class OnCommon
 		{
 			Socket sock = new Socket("www.naver.com", 80);
 			real_local_ip = sock.getLocalAddress().getHostAddress();
+			try
+			{
+				sock.close();
+			}
+			catch(Exception e)
+			{
+			}
 			Debug("LOCALIP: " + real_local_ip);
 		}
 		catch(Exception e)

@@ -43,12 +43,14 @@ public class SoundPlayer {
 	}
 	
 	/**
-	 * Resets any previous player first. While muted, no new player is created.
+	 * Resets any previous player first and releases it when a new one replaces it. While muted, no
+	 * new player is created.
 	 */
 	public void createMediaPlayer(Context c, int res, boolean loop) {
 		if(mp != null) mp.reset();
 		
 		if(!isMute){
+			if(mp != null) mp.release();
 			mp = MediaPlayer.create(c, res);
 			prev_vol = getVolume(c);
 			mp.setLooping(loop);
@@ -58,7 +60,7 @@ public class SoundPlayer {
 	
 	public void playSound(Context c, int res, boolean loop) {
     	this.createMediaPlayer(c, res, loop);
-    	mp.start();
+    	if(!isMute) mp.start();
 	}
 
 	public void playSound(Context c, int res) {

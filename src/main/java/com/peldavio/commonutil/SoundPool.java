@@ -57,7 +57,7 @@ public class SoundPool {
 		} else {
 			Set<Integer> keys = mpMap.keySet();
 			Iterator<Integer> keyIterator = keys.iterator();
-			getVolume(con);
+			if (con != null) getVolume(con);
 			
 			while (keyIterator.hasNext()) {
 				int index = keyIterator.next();
@@ -164,9 +164,12 @@ public class SoundPool {
 		 while (keyIterator.hasNext()) {
 			 int index = keyIterator.next();
 			 MediaPlayer mp = mpMap.get(index);
-			 // One-shot sounds are left as they are; only looping players are stopped.
-			 if(mp.isLooping())
+			 // One-shot sounds are left as they are; only looping players are stopped, and prepared
+			 // again so that resume or unmuting can start them.
+			 if(mp.isLooping()) {
 				 mp.stop();
+				 try { mp.prepare(); } catch (Exception e) { Log.i("HUTOS",e.toString()); }
+			 }
 		 }		
 	 }
 }

@@ -61,6 +61,7 @@ public class IntroActivity extends Activity {
 	
 	AlertDialog mDialog = null;
 	ProgressDialog mProgressDialog = null;
+	DownloadFiles mDownload = null;
 	Activity activity = null;
 	
 	/**
@@ -119,6 +120,7 @@ public class IntroActivity extends Activity {
 		mProgressDialog.setButton("취소",new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				mDownload.cancel(false);
 				exitActivity(-1);
 			}
 		});
@@ -141,7 +143,7 @@ public class IntroActivity extends Activity {
 						.setPositiveButton("다운시작", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								new DownloadFiles().execute();
+								(mDownload = new DownloadFiles()).execute();
 							}
 						}).create();
 
@@ -151,7 +153,7 @@ public class IntroActivity extends Activity {
 						errDialog.setCancelable(false);
 						errDialog.show();
 					}else{
-						new DownloadFiles().execute();
+						(mDownload = new DownloadFiles()).execute();
 					}
 				}else{
 					AlertDialog errDialog = new AlertDialog.Builder(activity)
@@ -169,7 +171,12 @@ public class IntroActivity extends Activity {
 					errDialog.show();
 				}
 			}
-		}).setNegativeButton("no", null)
+		}).setNegativeButton("no", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				exitActivity(-1);
+			}
+		})
 		.create();
 		
 		mDialog.setTitle("후토스 다운로드");
@@ -247,7 +254,7 @@ public class IntroActivity extends Activity {
 
 	/**
 	 * The result code is always RESULT_OK. The caller must read the "result" extra instead: 0
-	 * after the intro plays, -1 on back, cancel or no network.
+	 * after the intro plays, -1 on back, no, cancel or no network.
 	 */
 	public void exitActivity(int result) {
 		Intent intent = new Intent();
@@ -335,7 +342,7 @@ public class IntroActivity extends Activity {
 						if (c <= 0)
 							 break;
 						getLen += c;
-						if ( !isDownloadFlag) break;
+						if ( !isDownloadFlag || isCancelled()) break;
 						// progress[0] is the file index and progress[1] is the bytes received so
 						// far for that file.
 						publishProgress(idx, getLen);
@@ -373,7 +380,7 @@ public class IntroActivity extends Activity {
 			for(int idx=0;idx<cnt;idx++){//없는것만 다운받기
 				try {
 					mProgressDialog.setProgress(0);
-					if ( !isDownFiles[idx] ){
+					if ( !isDownFiles[idx] && !isCancelled()){
 						download(idx);
 					}
 				} catch (Exception e) {

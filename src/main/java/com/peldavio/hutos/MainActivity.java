@@ -620,8 +620,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			degree = x;
 		}
 		degree *= 5;
-		prev_r = degree;
 		ani = new RotateAnimation(prev_r, degree, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		prev_r = degree;
 		ani.setDuration(300);
 		ani.setRepeatCount(0);
 		for (int i = 0; i < btnTop.length; i++) {

@@ -22,6 +22,7 @@ public class MovieTest extends Activity {
 	static final String [][] MOVIE_INDEX = {{"hutos1.mp4","hutos2.mp4","hutos3.mp4"}, {"info0.mp4","info1.mp4","info2.mp4","info3.mp4","info4.mp4"}};
 	private VideoView mVideoView;
 	TelephonyManager tm;
+	PhoneStateListener listener;
 	private String path = "";
 
 	/**
@@ -74,7 +75,7 @@ public class MovieTest extends Activity {
 		}
 		
 		tm= (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-		PhoneStateListener listener = new PhoneStateListener(){
+		listener = new PhoneStateListener(){
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				switch(state){
@@ -107,5 +108,11 @@ public class MovieTest extends Activity {
 	protected void onPause() {
 		super.onPause();
 		if ( mVideoView != null)mVideoView.stopPlayback();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tm.listen(listener, PhoneStateListener.LISTEN_NONE);
 	}
 }

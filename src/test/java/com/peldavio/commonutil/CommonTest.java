@@ -53,6 +53,10 @@ public class CommonTest {
 		assertEquals("WIFI", Calls.call(common, "activeNetName", app));
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, false));
 		assertEquals("not", Calls.call(common, "activeNetName", app));
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertEquals("not", Calls.call(common, "activeNetName", app));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(Calls.call(common, "isMobile", app));
 	}
 
 	@Test

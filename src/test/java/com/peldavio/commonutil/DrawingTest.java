@@ -98,4 +98,19 @@ public class DrawingTest {
 		button.draw(canvas, 10, 10, DrawUtil.ANK_TL);
 		assertEquals(7, d.getAlpha());
 	}
+
+	@Test
+	public void graphicButtonShowsItsPressedImageOnlyWhilePressed() {
+		BitmapDrawable normal = image(40, 20), pressed = image(40, 20);
+		GraphicButton button = new GraphicButton(normal, pressed);
+		button.setStyle(1);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		button.draw(canvas, 10, 10, DrawUtil.ANK_TL);
+		assertEquals(10, normal.getBounds().left);
+		assertTrue(pressed.getBounds().isEmpty());
+		button.isButtonClick(touch(MotionEvent.ACTION_DOWN, 20, 15));
+		button.draw(canvas, 30, 30, DrawUtil.ANK_TL);
+		assertEquals(30, pressed.getBounds().left);
+		assertEquals(10, normal.getBounds().left);
+	}
 }

@@ -30,17 +30,20 @@ public class NetworkTest {
 				got.add(msg.what + " " + msg.arg1 + " " + (msg.obj == null ? null : ((AdverBean) msg.obj).getEtc1()));
 			}
 		};
-		ServerSocket server = App.adServer();
-		try {
-			Network.ADVER(h, "hutos_ani", "kr");
+		for (Class<?> network : new Class<?>[] { Network.class, com.peldavio.adver.Network.class }) {
+			ServerSocket server = App.adServer();
+			try {
+				Calls.call(network, "ADVER", h, "hutos_ani", "kr");
+				ShadowLooper.idleMainLooper();
+			} finally {
+				App.stop(server);
+			}
+			assertEquals(Arrays.asList("2000 1 hutos_ad_app"), got);
+			got.clear();
+			Calls.call(network, "ADVER", h, "hutos_ani", "kr");
 			ShadowLooper.idleMainLooper();
-		} finally {
-			App.stop(server);
+			assertEquals(Arrays.asList("2000 0 null"), got);
+			got.clear();
 		}
-		assertEquals(Arrays.asList("2000 1 hutos_ad_app", "2000 0 null"), got);
-		got.clear();
-		Network.ADVER(h, "hutos_ani", "kr");
-		ShadowLooper.idleMainLooper();
-		assertEquals(Arrays.asList("2000 0 null", "2000 0 null"), got);
 	}
 }

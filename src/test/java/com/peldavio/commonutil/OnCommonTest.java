@@ -13,19 +13,26 @@ import org.junit.runners.Parameterized;
 import org.junit.runners.Parameterized.Parameter;
 import org.junit.runners.Parameterized.Parameters;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.FutureTask;
 
 /** The static helpers of OnCommon, in com.peldavio.commonutil and com.peldavio.adver alike. */
 @RunWith(Parameterized.class)
@@ -51,8 +58,10 @@ public class OnCommonTest {
 		assertEquals("aaaa", call("replace", "aa", "a", "aa"));
 		assertEquals("1,234,567", call("strToNumberFomatStr", 1234567L));
 		assertEquals("123", call("strToNumberFomatStr", "123"));
+		assertEquals("-123,456", call("strToNumberFomatStr", -123456L));
 		assertEquals("hi there", call("getTextWithOutHTMLTag", " <p>hi <b>there</b><!-- x --></p>"));
 		assertEquals("go <b>x</b>", call("getTextWithOutHTMLATag", "<a href='u'>go</a> <b>x</b>"));
+		assertEquals("<abbr>go</abbr>", call("getTextWithOutHTMLATag", "<abbr><a href='u'>go</a ></abbr>"));
 		String coded = call("getKeyBase", "Hello 123", false);
 		assertNotEquals("Hello 123", coded);
 		assertEquals("Hello 123", call("getKeyBase", coded, true));
@@ -173,6 +182,8 @@ public class OnCommonTest {
 		assertTrue(call("copyFile", file, dir.getPath()));
 		assertArrayEquals(new byte[] { 1, 2 }, call("loadFile", dir + "/data.bin"));
 		assertFalse(call("copyFile", file, file));
+		assertFalse(call("copyFile", file, tmp.getRoot() + "/a/b"));
+		assertArrayEquals(new byte[] { 1, 2 }, call("loadFile", file));
 		assertTrue(call("moveFile", dir + "/data.bin", dir + "/moved.bin"));
 		assertFalse(new File(dir, "data.bin").exists());
 		assertTrue(call("removeFile", dir + "/moved.bin"));
@@ -181,6 +192,48 @@ public class OnCommonTest {
 		String made = tmp.getRoot() + "/x/y";
 		assertTrue(call("mkdirsWithChmod", made, "700"));
 		assertTrue(new File(made).isDirectory());
+
+		File relative = new File("target/" + tmp.getRoot().getName() + "/c/d.bin");
+		assertTrue(call("saveFileWithChmod", relative.getPath(), new byte[] { 3 }, "700"));
+		assertArrayEquals(new byte[] { 3 }, call("loadFile", relative.getAbsolutePath()));
+	}
+
+	/** A server that sends the head of its body and then goes silent the first time a path is asked. */
+	private static ServerSocket stallingServer() throws IOException {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Set<String> asked = ConcurrentHashMap.newKeySet();
+		new Thread(() -> {
+			while (!server.isClosed()) {
+				try {
+					Socket s = server.accept();
+					new Thread(() -> {
+						try (Socket c = s) {
+							String path = new BufferedReader(new InputStreamReader(c.getInputStream())).readLine();
+							boolean first = asked.add(path);
+							c.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\nabc" + (first ? "" : "def")).getBytes());
+							if (first) c.getInputStream().readAllBytes();
+						} catch (IOException ignore) {
+						}
+					}).start();
+				} catch (IOException ignore) {
+				}
+			}
+		}).start();
+		return server;
+	}
+
+	@Test
+	public void timeoutAfterTheBodyBeganIsNotRetriedIntoTheSameStream() throws Exception {
+		try (ServerSocket server = stallingServer()) {
+			String base = "http://127.0.0.1:" + server.getLocalPort();
+			ByteArrayOutputStream file = new ByteArrayOutputStream(), sized = new ByteArrayOutputStream();
+			FutureTask<Integer> size = new FutureTask<>(() -> call("getWebFileAndSize", base + "/sized", null, sized));
+			new Thread(size).start();
+			assertFalse(call("getWebFile", base + "/file", null, file));
+			assertEquals("abc", file.toString("UTF-8"));
+			assertEquals(3, (int) size.get());
+			assertEquals("abc", sized.toString("UTF-8"));
+		}
 	}
 
 	@Test

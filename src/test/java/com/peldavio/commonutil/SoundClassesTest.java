@@ -35,7 +35,10 @@ public class SoundClassesTest {
 
 	@Test
 	public void soundPoolKeepsOnePlayerPerIndexAndLoopsResume() {
+		ReflectionHelpers.setStaticField(SoundPool.class, "pool", null);
 		SoundPool pool = SoundPool.getInstance();
+		pool.setMute(true);
+		pool.setMute(false);
 		pool.release();
 		assertTrue(pool.addSound(1, R.raw.main2, c, true));
 		assertTrue(pool.addSound(2, R.raw.bt_home, c));
@@ -60,9 +63,12 @@ public class SoundClassesTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(once).getState());
 		pool.playSound(c, 2);
 		MediaPlayer bye = App.played(R.raw.byebye).get(0);
+		shadowOf(loop).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 		pool.stop();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(loop).getState());
+		assertFalse(loop.isPlaying());
 		assertTrue(bye.isPlaying());
+		pool.resume(c);
+		assertTrue(loop.isPlaying());
 
 		pool.release();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(loop).getState());
@@ -76,15 +82,21 @@ public class SoundClassesTest {
 		player.playSound(c, R.raw.bt_home, true);
 		MediaPlayer mp = App.played(R.raw.bt_home).get(0);
 		assertTrue(mp.isPlaying() && mp.isLooping());
+		shadowOf(mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
 		player.soundOff();
 		assertTrue(player.isMute());
 		assertEquals(0, shadowOf(mp).getLeftVolume(), 0);
 		player.createMediaPlayer(c, R.raw.h_ara);
+		player.playSound(c, R.raw.h_ara);
 		assertTrue(App.played(R.raw.h_ara).isEmpty());
 		player.soundOn();
 		assertEquals(5, shadowOf(mp).getLeftVolume(), 0);
-		player.release();
+		player.playSound(c, R.raw.h_zoa);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+		MediaPlayer zoa = App.played(R.raw.h_zoa).get(0);
+		assertTrue(zoa.isPlaying());
+		player.release();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(zoa).getState());
 		player.start();
 		player.pause();
 		player.stop();

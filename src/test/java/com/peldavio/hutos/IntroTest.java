@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -145,6 +147,31 @@ public class IntroTest {
 		assertFalse(main.get().isFinishing());
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(main.get().isFinishing());
+	}
+
+	@Test
+	public void cancelDuringDownloadStopsItAndKeepsMinusOne() throws Exception {
+		File dir = App.videos(Arrays.asList("hutos1.mp4", "hutos2.mp4", "hutos3.mp4"));
+		host(5, 6, 7);
+		network(true, false);
+		ActivityController<MainActivity> main = App.launch();
+		IntroActivity intro = (IntroActivity) App.child(main).get();
+		click(DialogInterface.BUTTON_POSITIVE);
+		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		App.until(() -> ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(intro, "mDownload")).getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(-1, shadowOf(intro).getResultIntent().getIntExtra("result", 0));
+		assertNull(intro.findViewById(R.id.intro_c4).getAnimation());
+		assertNotEquals(IntroActivity.filesSize[7], new File(dir, "hutos3.mp4").length());
+	}
+
+	@Test
+	public void noToThePromptEndsWithMinusOne() throws Exception {
+		App.videos(Collections.singletonList("hutos1.mp4"));
+		ActivityController<MainActivity> main = App.launch();
+		ActivityController<Activity> intro = App.child(main);
+		click(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(intro.get().isFinishing());
+		assertEquals(-1, shadowOf(intro.get()).getResultIntent().getIntExtra("result", 0));
 	}
 
 	@Test

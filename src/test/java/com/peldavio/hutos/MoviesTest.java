@@ -80,7 +80,8 @@ public class MoviesTest {
 	public void ringingCallPausesAndIdleResumesAtSamePosition() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = new Intent().setClassName("com.peldavio.hutos", MovieTest.class.getName()).putExtra("MOVIE", 2);
-		Activity movie = App.build(intent).get();
+		ActivityController<MovieTest> controller = App.build(intent);
+		MovieTest movie = controller.get();
 		VideoView video = movie.findViewById(R.id.surface_view);
 		video.seekTo(4000);
 		TelephonyManager tm = (TelephonyManager) movie.getSystemService(Context.TELEPHONY_SERVICE);
@@ -90,5 +91,9 @@ public class MoviesTest {
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(4000, video.getCurrentPosition());
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+		controller.pause().stop().destroy();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(movie.isStop);
 	}
 }
