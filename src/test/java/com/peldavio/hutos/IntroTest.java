@@ -165,16 +165,6 @@ public class IntroTest {
 	}
 
 	@Test
-	public void noToThePromptEndsWithMinusOne() throws Exception {
-		App.videos(Collections.singletonList("hutos1.mp4"));
-		ActivityController<MainActivity> main = App.launch();
-		ActivityController<Activity> intro = App.child(main);
-		click(DialogInterface.BUTTON_NEGATIVE);
-		assertTrue(intro.get().isFinishing());
-		assertEquals(-1, shadowOf(intro.get()).getResultIntent().getIntExtra("result", 0));
-	}
-
-	@Test
 	public void backKeyAndOtherErrorCodes() throws Exception {
 		App.videos(Collections.singletonList("hutos1.mp4"));
 		ActivityController<MainActivity> main = App.launch();

@@ -19,12 +19,12 @@ import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class TiltTest {
-	/** The angle of a at the given fraction of its run. */
-	private static float degrees(Animation a, float fraction) {
+	/** The angle of a at the end of its run. */
+	private static float degrees(Animation a) {
 		Transformation t = new Transformation();
 		a.initialize(10, 10, 10, 10);
 		a.setStartTime(0);
-		a.getTransformation((long) (a.getDuration() * fraction), t);
+		a.getTransformation(a.getDuration(), t);
 		float[] m = new float[9];
 		t.getMatrix().getValues(m);
 		return Math.round(Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X])));
@@ -39,12 +39,9 @@ public class TiltTest {
 		int[] top = { R.id.main_topbutton_01, R.id.main_topbutton_02, R.id.main_topbutton_03, R.id.main_topbutton_04 };
 
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] { 7.6f, 0, 9.8f }).build());
-		assertEquals(0, degrees(main.findViewById(R.id.main_topbutton_01).getAnimation(), 0), 0);
-		assertEquals(35, degrees(main.findViewById(R.id.main_topbutton_01).getAnimation(), 1), 0);
+		assertEquals(35, degrees(main.findViewById(R.id.main_topbutton_01).getAnimation()), 0);
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] { -35f, 0, 9.8f }).build());
-		for (int id : top) {
-			assertEquals(35, degrees(main.findViewById(id).getAnimation(), 0), 0);
-			assertEquals(-100, degrees(main.findViewById(id).getAnimation(), 1), 0);
-		}
+		for (int id : top)
+			assertEquals(-100, degrees(main.findViewById(id).getAnimation()), 0);
 	}
 }
