@@ -277,7 +277,7 @@ public class IntroActivity extends Activity {
 	
 	/**
 	 * Downloads, one after another, only the files that downloadCnt did not mark. The intro then
-	 * starts whether or not each download succeeded.
+	 * starts whether or not each download succeeded; a cancel stops the downloads and the intro.
 	 */
 	private class DownloadFiles extends AsyncTask<Void, Integer, Long> {
 		int getLen = 0;
