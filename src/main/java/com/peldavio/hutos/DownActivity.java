@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.peldavio.commonutil.Common;
 import com.peldavio.commonutil.DrawUtil;
 import com.peldavio.commonutil.GraphicButton;
+import com.peldavio.commonutil.IStateVariables;
 import com.peldavio.commonutil.ScreenManager;
 import com.peldavio.commonutil.SoundPool;
 import com.peldavio.widget.ToggleImageButton;
@@ -129,9 +130,9 @@ public class DownActivity extends Activity implements View.OnClickListener {
 						Thread.sleep(sleepTime);
 					} catch (Exception e) {
 					}
-					// The id is base + soundIdx, giving base+0 through base+3; the post-increment
+					// The id is intro_1 + soundIdx, giving intro_1 through intro_4; the post-increment
 					// moves to the next id after this one is built.
-					mSound.addSound(2, 2131034123 + soundIdx++,
+					mSound.addSound(2, R.raw.intro_1 + soundIdx++,
 							getApplicationContext());
 					mSound.playSound(getApplicationContext(), 2);
 				}
@@ -188,14 +189,14 @@ public class DownActivity extends Activity implements View.OnClickListener {
 		public void loadImage() {
 			mBack = BitmapFactory.decodeResource(getResources(),
 					R.drawable.appback);
-			// Four buttons from consecutive drawable ids starting at the base. Each starts at
+			// Four buttons from consecutive drawable ids starting at app1. Each starts at
 			// alpha 0 until its appear animation is set.
 			btnApp = new GraphicButton[4];
 			for (int i = 0; i < btnApp.length; i++) {
 				// 연속된 drawable 리소스 4개
 				btnApp[i] = new GraphicButton(
 						(BitmapDrawable) getResources().getDrawable(
-								2130837504 + i), null);
+								R.drawable.app1 + i), null);
 				btnApp[i].setAlpha(0);
 			}
 
@@ -222,7 +223,7 @@ public class DownActivity extends Activity implements View.OnClickListener {
 			} else {
 				for (int i = 0; i < btnApp.length; i++) {
 					if (btnApp[i].isButtonClick(event)) {
-						Toast.makeText(mCon, "click : " + i + "1app", 0);
+						Toast.makeText(mCon, "click : " + i + "1app", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -281,11 +282,11 @@ public class DownActivity extends Activity implements View.OnClickListener {
 		 */
 		private void draw() {
 
-			DrawUtil.drawBmp(m_g, mBack, 0.0F, 0.0F, 0);
+			DrawUtil.drawBmp(m_g, mBack, 0.0F, 0.0F, IStateVariables.ANK_TL);
 
-			btnBack.draw(m_g, 0, 0, 0);
+			btnBack.draw(m_g, 0, 0, IStateVariables.ANK_TL);
 			for (int i = 0; i < btnApp.length; i++) {
-				btnApp[i].draw(m_g, btn_lo[i * 2], btn_lo[i * 2 + 1], 1);
+				btnApp[i].draw(m_g, btn_lo[i * 2], btn_lo[i * 2 + 1], IStateVariables.ANK_TH);
 			}
 		}
 	}

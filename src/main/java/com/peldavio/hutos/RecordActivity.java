@@ -25,6 +25,7 @@ import com.peldavio.commonutil.Common;
 import com.peldavio.commonutil.DbAdapter;
 import com.peldavio.commonutil.DrawUtil;
 import com.peldavio.commonutil.GraphicButton;
+import com.peldavio.commonutil.IStateVariables;
 import com.peldavio.commonutil.ScreenManager;
 import com.peldavio.commonutil.SoundPlayer;
 import com.peldavio.commonutil.SoundPool;
@@ -268,9 +269,9 @@ public class RecordActivity extends Activity implements OnClickListener{
 		 * 그리기 작업을 한다.
 		 * */
 		public void drawImage() {
-			DrawUtil.drawDrawable(m_g, m_back, 0, 0, 0);
-			btnHome.draw(m_g, 0, 0, 0);
-			btnSave.draw(m_g, getWidth()/2, m_sm.densityToPx(272), 1);
+			DrawUtil.drawDrawable(m_g, m_back, 0, 0, IStateVariables.ANK_TL);
+			btnHome.draw(m_g, 0, 0, IStateVariables.ANK_TL);
+			btnSave.draw(m_g, getWidth()/2, m_sm.densityToPx(272), IStateVariables.ANK_TH);
 			printText();
 		}		
 		
