@@ -25,14 +25,14 @@ public class Network {
         		Message obj;
         		try {
         			sock = getSocket2();
-        			sock.WriteInt(2000);
+        			sock.WriteInt(Common.PT_ADVER);
         			sock.WriteString(appid);
 					sock.WriteString(region);
 					
         			int pt = sock.ReadInt();
         			int result = sock.ReadInt();
         			AdverBean ad = null;
-        			if(result == 0){
+        			if(result == Common.RESULT_SUCCESS){
         				int type = sock.ReadInt();
         				String etc1 = sock.ReadString();
 		    			String etc2 = sock.ReadString();
@@ -47,7 +47,7 @@ public class Network {
         		}
         		catch(Exception e) {
         			Common.Debug(e);
-	        		obj = h.obtainMessage(2000, 0, 0);
+	        		obj = h.obtainMessage(Common.PT_ADVER, 0, 0);
         			h.sendMessage(obj);	
         		}
         		finally {

@@ -110,9 +110,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	private Handler handler = new Handler() {
 		public void handleMessage (Message msg) {
 			switch(msg.what) {
-			// Message 2000 with arg1 1 carries an AdverBean. Its getEtc1() value is used as the ad
-			// app id, and the AdView is pinned to the bottom of R.id.adver.
-			case 2000:
+			// Message PT_ADVER with arg1 1 carries an AdverBean. Its getEtc1() value is used as the
+			// ad app id, and the AdView is pinned to the bottom of R.id.adver.
+			case Common.PT_ADVER:
 				if(msg.arg1 == 1) {
 					AdverBean ad = (AdverBean) msg.obj;
 					if (ad != null) {
