@@ -1063,7 +1063,7 @@ public class OnCommon {
 	 * Maps a signed byte to 0..255. For example -1 gives 255.
 	 */
 	public static long unsign(byte arg) {
-		long value = (long)arg;
+		long value = arg;
 		return value < 0 ? 256 + value : value;
 	}
 
@@ -1504,7 +1504,7 @@ public class OnCommon {
 		byte[] buf = new byte[a];
 		for (int i = 0; i < a; i++) {
 			buf[i] = (byte)(hexChar2Byte(s.charAt(i * 2)) * 16);
-			buf[i] += (byte)(hexChar2Byte(s.charAt((i * 2) + 1)));
+			buf[i] += hexChar2Byte(s.charAt((i * 2) + 1));
 		}
 		return buf;
 	}

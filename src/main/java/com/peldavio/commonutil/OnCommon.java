@@ -331,8 +331,8 @@ public class OnCommon
 		{
 			// The same 10 s limit covers the connect and each read.
 			sock = getSocket(host, port, 10000);
-			os = (OutputStream) sock.getOutputStream();
-			is = (InputStream) sock.getInputStream();
+			os = sock.getOutputStream();
+			is = sock.getInputStream();
 			long check_time = System.currentTimeMillis();
 			StringBuffer sb = new StringBuffer();
 			sb.append("GET ").append(action).append(" HTTP/1.0\r\n");
@@ -359,7 +359,7 @@ public class OnCommon
 				if ((System.currentTimeMillis() - check_time) > 10000) break;
 				buf2 = addArray(buf2, buf, 0, i);
 			}
-			buf = (byte[]) null;
+			buf = null;
 			if (encode != null)
 			{
 				// encode must be a charset name Java knows. Otherwise the exception reaches the
@@ -574,8 +574,8 @@ public class OnCommon
 		try
 		{
 			sock = getSocket(host, port, 10000);
-			os = (OutputStream) sock.getOutputStream();
-			is = (InputStream) sock.getInputStream();
+			os = sock.getOutputStream();
+			is = sock.getInputStream();
 			long check_time = System.currentTimeMillis();
 			byte[] data_buf = postdata.getBytes();
 			os.write(("POST " + action + " HTTP/1.0\r\n").getBytes());
@@ -601,7 +601,7 @@ public class OnCommon
 				if ((System.currentTimeMillis() - check_time) > 10000) break;
 				buf2 = addArray(buf2, buf, 0, i);
 			}
-			buf = (byte[]) null;
+			buf = null;
 			if (encode != null)
 			{
 				temp1 = new String(buf2, encode);
@@ -804,8 +804,8 @@ public class OnCommon
 			int bufSize = 8192;
 			buf = new byte[bufSize];
 			sock = getSocket(host, port, 10000);
-			os = (OutputStream) sock.getOutputStream();
-			is = (InputStream) sock.getInputStream();
+			os = sock.getOutputStream();
+			is = sock.getInputStream();
 			sock.setSoTimeout(10000);
 			os.write(("GET " + action + " HTTP/1.0\r\n").getBytes());
 			os.write("Accept: */*\r\n".getBytes());
@@ -825,7 +825,7 @@ public class OnCommon
 				// body.
 				if (checkHeader == false)
 				{
-					byte[] tmp = addArray((byte[]) null, buf, 0, i);
+					byte[] tmp = addArray(null, buf, 0, i);
 					tmp = removeHeader(tmp);
 					// response other than 200
 					if (tmp == null) return false;
@@ -986,8 +986,8 @@ public class OnCommon
 			int bufSize = 8192;
 			buf = new byte[bufSize];
 			sock = getSocket(host, port, 10000);
-			os = (OutputStream) sock.getOutputStream();
-			is = (InputStream) sock.getInputStream();
+			os = sock.getOutputStream();
+			is = sock.getInputStream();
 			sock.setSoTimeout(10000);
 			os.write(("GET " + action + " HTTP/1.0\r\n").getBytes());
 			os.write("Accept: */*\r\n".getBytes());
@@ -1004,7 +1004,7 @@ public class OnCommon
 				if (i == -1) break;
 				if (checkHeader == false)
 				{
-					byte[] tmp = addArray((byte[]) null, buf, 0, i);
+					byte[] tmp = addArray(null, buf, 0, i);
 					tmp = removeHeader(tmp);
 					size += tmp.length;
 					if (fos != null) fos.write(tmp);
@@ -1219,7 +1219,7 @@ public class OnCommon
 			System.arraycopy(data, 0, tmp, 0, data.length);
 			tmp[data.length] = s;
 		}
-		data = (String[]) null;
+		data = null;
 		return tmp;
 	}
 
@@ -1237,7 +1237,7 @@ public class OnCommon
 			System.arraycopy(data, 0, tmp, 0, data.length);
 			System.arraycopy(s, 0, tmp, data.length, s.length);
 		}
-		data = (String[]) null;
+		data = null;
 		return tmp;
 	}
 
@@ -1258,7 +1258,7 @@ public class OnCommon
 			System.arraycopy(data, 0, tmp, 0, data.length);
 			System.arraycopy(s, 0, tmp, data.length, s.length);
 		}
-		data = (byte[]) null;
+		data = null;
 		return tmp;
 	}
 
@@ -1280,7 +1280,7 @@ public class OnCommon
 			System.arraycopy(data, 0, tmp, 0, data.length);
 			System.arraycopy(s, start, tmp, data.length, length);
 		}
-		data = (byte[]) null;
+		data = null;
 		return tmp;
 	}
 
@@ -1297,7 +1297,7 @@ public class OnCommon
 			System.arraycopy(data, 0, tmp, 0, data.length);
 			tmp[data.length] = s;
 		}
-		data = (int[]) null;
+		data = null;
 		return tmp;
 	}
 
@@ -1315,7 +1315,7 @@ public class OnCommon
 			System.arraycopy(data, 0, tmp, 0, data.length);
 			System.arraycopy(s, 0, tmp, data.length, s.length);
 		}
-		data = (int[]) null;
+		data = null;
 		return tmp;
 	}
 
@@ -1466,7 +1466,7 @@ public class OnCommon
 	public static long unsign(byte arg)
 	{
 		long value;
-		value = (long) arg;
+		value = arg;
 		return (value < 0) ? (256 + value) : (value);
 	}
 
@@ -2038,7 +2038,7 @@ public class OnCommon
 	public static byte[] loadFile(String filename)
 	{
 		FileInputStream fis = null;
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		byte[] buf = new byte[10 * 1024];
 		try
 		{
