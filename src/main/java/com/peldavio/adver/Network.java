@@ -69,8 +69,7 @@ public class Network {
 	
 	public static OnTCPSocket getSocket2() throws Exception {
 		Socket socket = OnCommon.getSocket(HOST2, PORT2, 7000);
-		OnTCPSocket onSocket = new OnTCPSocket(socket);
-		return onSocket;
+		return new OnTCPSocket(socket);
 	}
 	
 	public static void disconnect(OnTCPSocket sock) {		

@@ -61,8 +61,7 @@ public class Network {
 	
 	public static OnTCPSocket getSocket2() throws Exception {
     	Socket socket = OnCommon.getSocket(Network.HOST2, Network.PORT2, 7000);
-    	OnTCPSocket onSocket = new OnTCPSocket(socket);
-    	return onSocket;
+    	return new OnTCPSocket(socket);
     }
     
     /**

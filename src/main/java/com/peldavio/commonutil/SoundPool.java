@@ -36,8 +36,7 @@ public class SoundPool {
 	
 	public int getVolume(Context c) {
 		AudioManager am = (AudioManager)c.getSystemService(Context.AUDIO_SERVICE);
-		int volOrgin = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return volOrgin;
+		return am.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	/**

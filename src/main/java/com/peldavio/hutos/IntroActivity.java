@@ -226,7 +226,7 @@ public class IntroActivity extends Activity {
 
 		// Plays R.raw.intro_1 and the three raw ids that follow it, 50 ms apart, each reusing sound
 		// slot 2. This relies on those four resource ids being consecutive.
-		Thread newTd = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			private int soundIdx = 0,sleepTime=500;
 
 			@Override
@@ -238,9 +238,7 @@ public class IntroActivity extends Activity {
 					mSound.playSound(getApplicationContext(), 2);
 				}
 			}
-		});
-
-		newTd.start();
+		}).start();
 	}
 	
 	@Override
