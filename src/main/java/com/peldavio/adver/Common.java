@@ -75,8 +75,8 @@ public class Common {
 	}
 	
 	// Activity의 화면 꺼짐 방지
-	public static void keepScreenOn(Activity acitivity) {
-		acitivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	public static void keepScreenOn(Activity activity) {
+		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 	
 	// 초를 "~시간~분~초" 형식으로 바꿔줌

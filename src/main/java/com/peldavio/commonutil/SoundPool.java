@@ -134,12 +134,12 @@ public class SoundPool {
 		if(mpMap==null || mpMap.size()>0){
 			Set<Integer> keys = mpMap.keySet();
 			Iterator<Integer> keyIterator = keys.iterator();
-			int volOrgin = getVolume(con);
+			int volOrigin = getVolume(con);
 			while (keyIterator.hasNext()) {
 				int index = keyIterator.next();
 				MediaPlayer mp = mpMap.get(index);
 				if(mp.isLooping()){
-					mp.setVolume(volOrgin, volOrgin);
+					mp.setVolume(volOrigin, volOrigin);
 					mp.start();
 				}
 			}

@@ -190,25 +190,25 @@ public class IntroActivity extends Activity {
 		ImageView introC3 = (ImageView) findViewById(R.id.intro_c3);
 		ImageView introC4 = (ImageView) findViewById(R.id.intro_c4);
 		
-		AnimationSet a2 = (AnimationSet) AnimationUtils.loadAnimation(this,R.anim.buttonalpha);
-		a2.setStartOffset(500);
-		introC2.startAnimation(a2);
+		AnimationSet anim = (AnimationSet) AnimationUtils.loadAnimation(this,R.anim.buttonalpha);
+		anim.setStartOffset(500);
+		introC2.startAnimation(anim);
 		
-		a2 = (AnimationSet) AnimationUtils.loadAnimation(this,R.anim.buttonalpha);
-		a2.setStartOffset(900);
-		introC1.startAnimation(a2);
+		anim = (AnimationSet) AnimationUtils.loadAnimation(this,R.anim.buttonalpha);
+		anim.setStartOffset(900);
+		introC1.startAnimation(anim);
 
-		a2 = (AnimationSet) AnimationUtils.loadAnimation(this,R.anim.buttonalpha);
-		a2.setStartOffset(1200);
-		introC3.startAnimation(a2);
+		anim = (AnimationSet) AnimationUtils.loadAnimation(this,R.anim.buttonalpha);
+		anim.setStartOffset(1200);
+		introC3.startAnimation(anim);
 		
-		a2 = (AnimationSet) AnimationUtils.loadAnimation(this,R.anim.buttonalpha);
-		a2.setStartOffset(1400);
-		introC4.startAnimation(a2);
+		anim = (AnimationSet) AnimationUtils.loadAnimation(this,R.anim.buttonalpha);
+		anim.setStartOffset(1400);
+		introC4.startAnimation(anim);
 		
 		// Only the last animation, on intro_c4 with a 1400 ms offset, carries the listener, so the
 		// activity exits after the last image finishes.
-		a2.setAnimationListener(new Animation.AnimationListener() {
+		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {}
 			@Override

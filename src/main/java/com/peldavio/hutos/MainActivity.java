@@ -151,9 +151,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		SharedPreferences.Editor editor = pref.edit();
 		long record_time = System.currentTimeMillis() - startTime;
 
-		int todayTime = pref.getInt(RECORD_NAME[4], 0);
-		todayTime += (record_time / 1000);
-		editor.putInt(RECORD_NAME[4], todayTime);
+		int totalTime = pref.getInt(RECORD_NAME[4], 0);
+		totalTime += (record_time / 1000);
+		editor.putInt(RECORD_NAME[4], totalTime);
 		editor.commit();
 		
 		mDb.addData((int) (record_time/1000));
@@ -254,9 +254,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 
 				Canvas canvas = new Canvas(bitmapWithReflection);
 				canvas.drawBitmap(originalImage, 0, 0, null);
-				Paint deafaultPaint = new Paint();
+				Paint defaultPaint = new Paint();
 				canvas.drawRect(0, height, width, height + reflectionGap,
-						deafaultPaint);
+						defaultPaint);
 
 				canvas.drawBitmap(reflectionImage, 0, height + reflectionGap,
 						null);
@@ -504,7 +504,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		Common.Debug("width/height = " + btnSilo.getWidth() + "/" + btnSilo.getHeight());
 		Common.Debug("Measure width/Measure height = " + btnSilo.getMeasuredWidth() + "/" + btnSilo.getMeasuredHeight());
 		Common.Debug("l/r/t/b = " + ret.left + "/" + ret.right + "/" + ret.top + "/" + ret.bottom);
-		Common.Debug("width = " + getLcdSIzeWidth());
+		Common.Debug("width = " + getLcdSizeWidth());
 
 		// Holds x at 35 dp and moves y from 30 dp to 0 dp over 2 s, then reverses.
 		TranslateAnimation translate = new TranslateAnimation(
@@ -666,12 +666,12 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		super.onConfigurationChanged(newConfig);
 	}
 
-	public int getLcdSIzeWidth() {
+	public int getLcdSizeWidth() {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		return wm.getDefaultDisplay().getWidth();
 	}
 
-	public int getLcdSIzeHeight() {
+	public int getLcdSizeHeight() {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		return wm.getDefaultDisplay().getHeight();
 	}
