@@ -121,7 +121,7 @@ public class OnCommon
 		String s = null;
 		try
 		{
-			s = (str == null || (str != null && str.equals(""))) ? "" : new String(str.getBytes("8859_1"), "KSC5601");
+			s = (str == null || str.equals("")) ? "" : new String(str.getBytes("8859_1"), "KSC5601");
 		}
 		catch(Exception e)
 		{
@@ -138,7 +138,7 @@ public class OnCommon
 		String s = null;
 		try
 		{
-			s = (str == null || (str != null && str.equals(""))) ? "" : new String(str.getBytes("US-ASCII"), "UTF8");
+			s = (str == null || str.equals("")) ? "" : new String(str.getBytes("US-ASCII"), "UTF8");
 		}
 		catch(Exception e)
 		{
@@ -155,7 +155,7 @@ public class OnCommon
 		String s = null;
 		try
 		{
-			s = (str == null || (str != null && str.equals(""))) ? "" : new String(str.getBytes("KSC5601"), "8859_1");
+			s = (str == null || str.equals("")) ? "" : new String(str.getBytes("KSC5601"), "8859_1");
 		}
 		catch(Exception e)
 		{
