@@ -359,11 +359,6 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				R.drawable.cloud, option);
 		vCloud2.setImageBitmap(cloudBitmap);
 
-		RotateAnimation ani = new RotateAnimation(-20, 20, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		ani.setDuration(300);
-		ani.setRepeatCount(Animation.INFINITE);
-		ani.setRepeatMode(Animation.REVERSE);
-
 		coverFlow = (CoverFlow) findViewById(R.id.main_cover);
 		ImageAdapter coverImageAdapter = new ImageAdapter(this);
 		// Must run before setAdapter, because getView returns the prebuilt mImages entries and
@@ -523,15 +518,11 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 
 		// false lets each child keep its own duration and interpolator, so the 2 s move and the
 		// 0.5 s swing run independently.
-		AnimationSet aniSet2 = new AnimationSet(false);
-		aniSet2.addAnimation(translate);
-		aniSet2.addAnimation(rotate);
-		aniSet2.setFillAfter(true);
-		vStick.startAnimation(aniSet2);
-
-		AnimationSet aniStick = new AnimationSet(true);
+		AnimationSet aniStick = new AnimationSet(false);
 		aniStick.addAnimation(translate);
 		aniStick.addAnimation(rotate);
+		aniStick.setFillAfter(true);
+		vStick.startAnimation(aniStick);
 	}
 
 	@Override
