@@ -2218,17 +2218,17 @@ public class OnCommon
 	 */
 	public static boolean mkdirs(String path)
 	{
-		boolean z = false;
+		boolean success = false;
 		try
 		{
 			File file = new File(path);
 			file.mkdirs();
-			z = true;
+			success = true;
 		}
 		catch(Exception e)
 		{
 		}
-		return z;
+		return success;
 	}
 
 	/**
@@ -2239,7 +2239,7 @@ public class OnCommon
 	{
 		String str = new File(path.replace("\\", "/")).getAbsolutePath();
 		StringTokenizer st = new StringTokenizer(str, "/");
-		boolean z = true;
+		boolean success = true;
 		File dir = null;
 		while(st.hasMoreTokens())
 		{
@@ -2254,7 +2254,7 @@ public class OnCommon
 			}
 			if (dir.exists() == false)
 			{
-				z = false;
+				success = false;
 				try
 				{
 					dir.mkdir();
@@ -2265,9 +2265,9 @@ public class OnCommon
 					break;
 				}
 			}
-			z = true;
+			success = true;
 		}
-		return z;
+		return success;
 	}
 
 	/**
@@ -2275,17 +2275,17 @@ public class OnCommon
 	 */
 	public static boolean moveFile(String filename1, String filename2)
 	{
-		boolean z = false;
+		boolean success = false;
 		try
 		{
 			File file1 = new File(filename1);
 			File file2 = new File(filename2);
-			z = file1.renameTo(file2);
+			success = file1.renameTo(file2);
 		}
 		catch(Exception e)
 		{
 		}
-		return z;
+		return success;
 	}
 
 	/**
@@ -2293,16 +2293,16 @@ public class OnCommon
 	 */
 	public static boolean removeFile(String filename)
 	{
-		boolean z = false;
+		boolean success = false;
 		try
 		{
 			File file = new File(filename);
-			z = file.delete();
+			success = file.delete();
 		}
 		catch(Exception e)
 		{
 		}
-		return z;
+		return success;
 	}
 
 	/**
@@ -2312,14 +2312,14 @@ public class OnCommon
 	 */
 	public static boolean copyFile(String source, String dir_or_targetname)
 	{
-		boolean z = false;
+		boolean success = false;
 		try
 		{
 			File file1 = new File(source);
 			File file2 = new File(dir_or_targetname);
 			if (file1.getAbsolutePath().equals(file2.getAbsolutePath()) || file1.getAbsoluteFile().getParentFile().equals(file2.getAbsoluteFile()))
 			{
-				z = false;
+				success = false;
 			}
 			else
 			{
@@ -2380,13 +2380,13 @@ public class OnCommon
 					{
 					}
 				}
-				z = true;
+				success = true;
 			}
 		}
 		catch(Exception e)
 		{
 		}
-		return z;
+		return success;
 	}
 
 	// 확장자 추출
