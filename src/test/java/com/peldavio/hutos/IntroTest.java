@@ -23,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -156,8 +158,13 @@ public class IntroTest {
 		network(true, false);
 		ActivityController<MainActivity> main = App.launch();
 		IntroActivity intro = (IntroActivity) App.child(main).get();
+		// The download waits until the cancel has run, so the cancel always comes first.
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		click(DialogInterface.BUTTON_POSITIVE);
 		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		background.runAll();
 		App.until(() -> ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(intro, "mDownload")).getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(-1, shadowOf(intro).getResultIntent().getIntExtra("result", 0));
 		assertNull(intro.findViewById(R.id.intro_c4).getAnimation());
