@@ -130,8 +130,8 @@ public class DownActivity extends Activity implements View.OnClickListener {
 						Thread.sleep(sleepTime);
 					} catch (Exception e) {
 					}
-					// The id is intro_1 + soundIdx, giving intro_1 through intro_4; the post-increment
-					// moves to the next id after this one is built.
+					// The id is intro_1 + soundIdx, giving intro_1 through intro_4; the
+					// post-increment moves to the next id after this one is built.
 					mSound.addSound(2, R.raw.intro_1 + soundIdx++,
 							getApplicationContext());
 					mSound.playSound(getApplicationContext(), 2);
